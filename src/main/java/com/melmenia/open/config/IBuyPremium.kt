@@ -1,0 +1,5 @@
+package com.melmenia.open.config
+
+interface IBuyPremium {
+    fun onBuyClick()
+}

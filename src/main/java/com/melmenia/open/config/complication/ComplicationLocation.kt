@@ -1,0 +1,9 @@
+package com.melmenia.open.config.complication
+
+/**
+ * Four slots; getComplicationId maps each to a complication id.
+ */
+enum class ComplicationLocation {
+
+    TOP, LEFT, RIGHT, BOTTOM
+}

@@ -1,0 +1,106 @@
+package com.melmenia.open.config.format
+
+import android.content.Context
+import android.graphics.Color
+import android.support.wearable.view.CircledImageView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melmenia.open.R
+import com.melmenia.open.config.model.TimeFormat
+
+/**
+ * The adapter for the time format list [RecyclerView], with a header row before the items.
+ */
+internal class TimeFormatAdapter(
+    private val context: Context,
+    private val data: List<TimeFormat>?
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    // Provides access to the View for each item
+    private class MyViewHolder internal constructor(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        internal var color: CircledImageView = itemView
+            .findViewById<View>(R.id.color) as CircledImageView
+        internal var label: TextView = itemView.findViewById<View>(R.id.label) as TextView
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Create a new View, which defines the UI of the list item
+        val viewHolder: RecyclerView.ViewHolder
+
+        // Every type other than TYPE_HEADER gets an item holder.
+        if (viewType != TYPE_HEADER) {
+            val view = inflater.inflate(R.layout.layout_item_config, parent, false)
+            viewHolder = MyViewHolder(view)
+        } else {
+            val heder = inflater.inflate(R.layout.header_layout,parent,false)
+            viewHolder = VHHeader(heder)
+        }
+
+        return viewHolder
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+
+        // Get element from your data set at this position and replace the contents of the view
+        // with that element
+
+        if (holder is MyViewHolder){
+
+            // Position 0 is the header, so adapter position n binds data[n - 1]. For example,
+            // position 1 shows data[0].
+            val current_obj = data!![position - 1]
+            val holder_settingsItem: MyViewHolder
+            holder_settingsItem = holder
+            val color_holder = holder_settingsItem.color
+            val label_holder = holder_settingsItem.label
+            // An imageId of -1 means the entry has no image, so the background is cleared instead.
+            if (current_obj.imageId != -1) {
+                color_holder.setImageResource(current_obj.imageId)
+            } else {
+                color_holder.setBackgroundColor(Color.TRANSPARENT)
+            }
+            label_holder.text = current_obj.title
+        } else if(holder is VHHeader){
+            holder.label.text="Time Format"
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return if (isPositionHeader(position)) TYPE_HEADER
+        else TYPE_ITEM
+    }
+
+    /**
+     * Only row 0 is a header. This must stay in step with the position - 1 offset in
+     * onBindViewHolder and with the +1 in getItemCount.
+     */
+    private fun isPositionHeader(position: Int): Boolean {
+        return position == 0
+    }
+
+    inner class VHHeader(itemView: View) : RecyclerView.ViewHolder(itemView){
+        var label: TextView = itemView.findViewById<View>(R.id.txtHeader) as TextView
+    }
+
+    /**
+     * The header row is counted only when there are items. A null or empty list shows no rows at
+     * all, and two items give a count of 3.
+     */
+    override fun getItemCount(): Int {
+        return if (data == null || data.isNullOrEmpty()) {
+            0
+        } else data.size + 1
+    }
+
+    companion object {
+        private const val TYPE_HEADER = 0
+        private const val TYPE_ITEM = 1
+    }
+}
