@@ -89,7 +89,7 @@ class ActivityConfig : AppCompatActivity(), SettingItemClickListener, BillingMan
         val ambient = PreferencesManager.getValue(applicationContext, getString(R.string.key_ambient_mode), if(premium) "full" else "time").trim().toLowerCase()
 
         val dialColorSetting = Settings("Color", R.drawable.ic_color, "",premium)
-        val bgThemeSetting = Settings("Themes", R.drawable.ic_brightness, backgroundTheme.getThemeName(),premium)
+        val bgThemeSetting = Settings("Themes", R.drawable.ic_brightness, backgroundTheme.themeName,premium)
         val showBgTimeSetting = Settings("Screen Time", R.drawable.ic_brightness, bgTime, true)
         val timeFormatSetting = Settings("Time Format", R.drawable.ic_time,  bgTimeFormat,true)
         val showTapSetting = Settings("Show Tap Indicator", R.drawable.ic_tap, showTap, true)

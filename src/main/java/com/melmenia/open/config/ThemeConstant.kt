@@ -39,17 +39,17 @@ object ThemeConstant {
     private val themeRange = Range(1000, 1099)
 
     /**
-     * Ids 601..605 fall inside timeFormatRange (600..699) alongside requestTimeFormat (655).
+     * Ids 1..5 fall inside screenTimeRange (0..99).
      */
-    private val time1 = CustomTime("5 Second", 601, 5)
+    private val time1 = CustomTime("5 Second", 1, 5)
 
-    private val time2 = CustomTime("10 Second", 602, 10)
+    private val time2 = CustomTime("10 Second", 2, 10)
 
-    private val time3 = CustomTime("15 Second", 603, 15)
+    private val time3 = CustomTime("15 Second", 3, 15)
 
-    private val time6 = CustomTime("30 Second", 604, 30)
+    private val time6 = CustomTime("30 Second", 4, 30)
 
-    private val time12 = CustomTime("60 Second", 605, 60)
+    private val time12 = CustomTime("60 Second", 5, 60)
 
     private val timeList: ArrayList<CustomTime> =
         object : ArrayList<CustomTime>() {
@@ -104,14 +104,14 @@ object ThemeConstant {
     /**
      * Ids 1001..1017 fall inside themeRange (1000..1099).
      */
-    private val bgTheme1 = BackgroundTheme(1001, "Black", R.drawable.bg1, R.drawable.time_bg_1, R.drawable.small_comp_bg_1, R.drawable.big_comp_bg_1, ampmColor = R.color.bg_theme_1_2_5_ampm_color)
-    private val bgTheme2 = BackgroundTheme(1002, "Dark Grey", R.drawable.bg2, R.drawable.time_bg_2, R.drawable.small_comp_bg_2, R.drawable.big_comp_bg_2, ampmColor = R.color.bg_theme_1_2_5_ampm_color)
+    private val bgTheme1 = BackgroundTheme(1001, "Black", R.drawable.bg1, R.drawable.time_bg_1, R.drawable.small_comp_bg_1, R.drawable.big_comp_bg_1, amPmColor = R.color.bg_theme_1_2_5_ampm_color)
+    private val bgTheme2 = BackgroundTheme(1002, "Dark Grey", R.drawable.bg2, R.drawable.time_bg_2, R.drawable.small_comp_bg_2, R.drawable.big_comp_bg_2, amPmColor = R.color.bg_theme_1_2_5_ampm_color)
 
     private val bgTheme3 = BackgroundTheme(1003, "Grey", R.drawable.bg3, R.drawable.time_bg_3, R.drawable.small_comp_bg_3, R.drawable.big_comp_bg_3)
     private val bgTheme4 = BackgroundTheme(1004, "Silver", R.drawable.bg4, R.drawable.time_bg_4, R.drawable.small_comp_bg_4, R.drawable.big_comp_bg_4)
     /**
      * Unlike themes 1 and 2, this passes two colour resources positionally rather than only
-     * ampmColor by name.
+     * amPmColor by name.
      */
     private val bgTheme5 = BackgroundTheme(1005, "Light Grey", R.drawable.bg5, R.drawable.time_bg_5, R.drawable.small_comp_bg_5, R.drawable.big_comp_bg_5, R.color.bg_theme_4_information_color, R.color.bg_theme_1_2_5_ampm_color)
     private val bgTheme6 = BackgroundTheme(1006, "Flat Black", R.drawable.bg6, R.drawable.time_bg_6, R.drawable.small_comp_bg_6, R.drawable.big_comp_bg_6)

@@ -37,13 +37,13 @@ class ConfigListenerService : WearableListenerService() {
                                 // Ranges are checked in order, so an id inside several ranges only
                                 // reloads the first matching setting.
                                 when {
-                                    ThemeConstant.timeFormatRange.contains(id) -> {
+                                    ThemeConstant.getTimeFormatRange().contains(id) -> {
                                         updateTimeFormat()
                                     }
-                                    ThemeConstant.screenTimeRange.contains(id) -> {
+                                    ThemeConstant.getScreenTimeRange().contains(id) -> {
                                         updateWakeLock()
                                     }
-                                    ThemeConstant.showTapRange.contains(id) -> {
+                                    ThemeConstant.getShowTapRange().contains(id) -> {
                                         updateShowTap()
                                     }
                                     else -> {
@@ -77,7 +77,7 @@ class ConfigListenerService : WearableListenerService() {
             key,
             "10"
         )
-        time.toInt()
+        screenTimeOut = time.toInt()
     }
 
     private fun updateWakeLock() {

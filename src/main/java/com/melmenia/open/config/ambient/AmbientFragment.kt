@@ -77,7 +77,7 @@ class AmbientFragment : Fragment() {
 
     private fun initView(view: View) {
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).setHasFixedSize(true)
-        requireView().findViewById<WearableRecyclerView>(R.id.color_list).isFitsSystemWindows = true
+        requireView().findViewById<WearableRecyclerView>(R.id.color_list).fitsSystemWindows = true
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).layoutManager = WearableLinearLayoutManager(context)
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).isEdgeItemsCenteringEnabled = true
         val adapter = CommonAdapter(view.context, settingsList)

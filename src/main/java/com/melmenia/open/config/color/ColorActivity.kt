@@ -8,6 +8,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.wear.widget.WearableLinearLayoutManager
+import androidx.wear.widget.WearableRecyclerView
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.melmenia.open.R
@@ -16,7 +17,6 @@ import com.melmenia.open.config.ThemeConstant
 import com.melmenia.open.core.PreferencesManager
 import com.melmenia.open.utility.FirebaseEventLogger
 import com.melmenia.open.utility.RecyclerItemClickListener
-import kotlinx.android.synthetic.main.fragment_color.*
 
 class ColorActivity : AppCompatActivity() {
     // Which preference group a click writes to. It is one of the COLOR_* constants passed in under
@@ -51,13 +51,14 @@ class ColorActivity : AppCompatActivity() {
 
 
     private fun initViews() {
+        val color_list = findViewById<WearableRecyclerView>(R.id.color_list)!!
         color_list.setHasFixedSize(true)
         color_list.fitsSystemWindows = true
         color_list.layoutManager = WearableLinearLayoutManager(appContext)
 
         // The adapter and the click handler must use the same list, because the handler maps
         // adapter positions back into it by index.
-        adapterConfig = ColorAdapter(appContext, ThemeConstant.COLOR_THEME_LIST)
+        adapterConfig = ColorAdapter(appContext, ThemeConstant.getCOLOR_THEME_LIST())
         color_list.adapter = adapterConfig
 
         color_list.addOnItemTouchListener(
@@ -93,7 +94,7 @@ class ColorActivity : AppCompatActivity() {
 
                         // Undo the header offset. Adapter position 1 is list index 0, and position
                         // 5 is index 4.
-                        val theme = ThemeConstant.COLOR_THEME_LIST[position - 1] as ColorTheme
+                        val theme = ThemeConstant.getCOLOR_THEME_LIST()[position - 1] as ColorTheme
                         // This is logged before the when, so the choice is recorded even if
                         // settingType matches no branch.
                         FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(this@ColorActivity)).logColor(theme.themeName)

@@ -12,11 +12,11 @@ class CommonSettings {
 
     constructor()
 
-    constructor(title: String?, imageId: Int, value: String, headerTitle: String, isPremium: Boolean) {
+    constructor(title: String?, imageId: Int, value: String, headerTitle: String? = "", isPremium: Boolean = true) {
         this.title = title
         this.imageId = imageId
         this.value = value
-        this.headerTitle = headerTitle
+        this.headerTitle = headerTitle ?: ""
         this.isPremium = isPremium
     }
 

@@ -71,7 +71,7 @@ class SmallComplicationPositionFragment : Fragment() {
     private fun initView(view: View) {
         val appContext = view.context.applicationContext
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).setHasFixedSize(true)
-        requireView().findViewById<WearableRecyclerView>(R.id.color_list).isFitsSystemWindows = true
+        requireView().findViewById<WearableRecyclerView>(R.id.color_list).fitsSystemWindows = true
         // The layout manager must be set before the adapter so that rows can be laid out.
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).layoutManager = WearableLinearLayoutManager(context)
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).isEdgeItemsCenteringEnabled = true

@@ -30,6 +30,7 @@ import com.melmenia.open.config.tap.ShowTapFragment
 import com.melmenia.open.config.theme.ThemeFragment
 import com.melmenia.open.config.timeout.WarningDialogFragment
 import com.melmenia.open.promo.PromotionInputActivity
+import com.melmenia.open.utility.CustomScrollingLayoutCallback
 import com.melmenia.open.utility.RecyclerItemClickListener
 
 /**
@@ -85,7 +86,7 @@ class SettingsFragment : Fragment() , ISettingItemChangeListener {
     }
 
     private fun initView(){
-        requireView().findViewById<WearableRecyclerView>(R.id.setting_list).layoutManager = WearableLinearLayoutManager(context)
+        requireView().findViewById<WearableRecyclerView>(R.id.setting_list).layoutManager = WearableLinearLayoutManager(context, CustomScrollingLayoutCallback())
         requireView().findViewById<WearableRecyclerView>(R.id.setting_list).setHasFixedSize(true)
         requireView().findViewById<WearableRecyclerView>(R.id.setting_list).fitsSystemWindows = true
         // context!! throws if the fragment is detached. It is called from onViewCreated, when a

@@ -46,7 +46,7 @@ class ShowTapFragment() : Fragment() {
         val appContext = viewContext.applicationContext
 
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).setHasFixedSize(true)
-        requireView().findViewById<WearableRecyclerView>(R.id.color_list).isFitsSystemWindows = true
+        requireView().findViewById<WearableRecyclerView>(R.id.color_list).fitsSystemWindows = true
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).layoutManager = WearableLinearLayoutManager(context)
         val listData: MutableList<String> = ArrayList()
         listData.add("On")

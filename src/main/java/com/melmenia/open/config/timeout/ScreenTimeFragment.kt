@@ -68,7 +68,7 @@ class ScreenTimeFragment : Fragment() {
         // The layout manager and adapter are set only while the fragment has a context.
         context?.let {
             screenRecyclerView!!.layoutManager = WearableLinearLayoutManager(context)
-            val mList = ThemeConstant.timeList
+            val mList = ThemeConstant.getTimeList()
             adapterConfig = TimeAdapter(it, mList)
             screenRecyclerView!!.adapter = adapterConfig
         }
@@ -82,7 +82,7 @@ class ScreenTimeFragment : Fragment() {
                         if (position == 0) {
                             return
                         }
-                        val list = ThemeConstant.timeList
+                        val list = ThemeConstant.getTimeList()
                         // The index is the position minus one for the header, so row 2 maps to
                         // timeList[1].
                         val mBEntity = list[position - 1]
