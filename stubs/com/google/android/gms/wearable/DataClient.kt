@@ -34,7 +34,7 @@ class DataClient internal constructor(private val context: Context) {
 
     fun addListener(listener: OnDataChangedListener): Task<Void> {
         synchronized(listeners) { listeners.add(listener) }
-        return Tasks.forResult(null)
+        return Tasks.forResult<Void>(null)
     }
 
     fun removeListener(listener: OnDataChangedListener): Task<Boolean> =

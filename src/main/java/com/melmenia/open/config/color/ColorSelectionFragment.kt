@@ -113,22 +113,22 @@ class ColorSelectionFragment : Fragment() {
                         1 -> {
                             val colorActivityAll = Intent(activity!!, ColorActivity::class.java)
                             colorActivityAll.putExtra("color_key", "color_all")
-                            startActivityForResult(colorActivityAll, requestCodeAll)
+                            this@ColorSelectionFragment.startActivityForResult(colorActivityAll, requestCodeAll)
                         }
                         2 -> {
                             val colorActivitySmallComp = Intent(activity!!, ColorActivity::class.java)
                             colorActivitySmallComp.putExtra("color_key", "color_small_comp")
-                            startActivityForResult(colorActivitySmallComp, requestCodeSmallComp)
+                            this@ColorSelectionFragment.startActivityForResult(colorActivitySmallComp, requestCodeSmallComp)
                         }
                         3 -> {
                             val colorActivityBigComp = Intent(activity!!, ColorActivity::class.java)
                             colorActivityBigComp.putExtra("color_key", "color_big_comp")
-                            startActivityForResult(colorActivityBigComp, requestCodeBigComp)
+                            this@ColorSelectionFragment.startActivityForResult(colorActivityBigComp, requestCodeBigComp)
                         }
                         4 -> {
                             val colorActivitySeconds = Intent(activity!!, ColorActivity::class.java)
                             colorActivitySeconds.putExtra("color_key", "color_seconds")
-                            startActivityForResult(colorActivitySeconds, requestCodeSecond)
+                            this@ColorSelectionFragment.startActivityForResult(colorActivitySeconds, requestCodeSecond)
                         }
                         else -> Toast.makeText(appContext, "Please select a menu item!", Toast.LENGTH_SHORT).show()
                     }
