@@ -69,6 +69,10 @@ class MyWatchFace : CanvasWatchFaceService() {
         private val infoPaint = textPaint(Color.WHITE)
         private val tapPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.argb(160, 255, 255, 255) }
 
+        private val secondsFormat = SimpleDateFormat("ss", Locale.getDefault())
+        private val amPmFormat = SimpleDateFormat("a", Locale.getDefault())
+        private val dateFormat = SimpleDateFormat("EEE d MMM", Locale.getDefault())
+
         private val updateHandler = Handler(Looper.getMainLooper())
 
         /** Redraws every second while interactive; in ambient mode onTimeTick redraws. */
@@ -136,7 +140,6 @@ class MyWatchFace : CanvasWatchFaceService() {
             val now = Date()
             if (isInAmbientMode) {
                 canvas.drawColor(Color.BLACK)
-                timePaint.color = Color.WHITE
                 canvas.drawText(formatTime(now), centerX, centerY + 10 * scaleFactor, timePaint)
             } else {
                 background?.let { canvas.drawBitmap(it, null, bounds, null) }
@@ -158,16 +161,13 @@ class MyWatchFace : CanvasWatchFaceService() {
             val time = formatTime(now)
             val timeX = centerX - 15 * scaleFactor
             val baseline = centerY + 10 * scaleFactor
-            timePaint.color = Color.WHITE
             canvas.drawText(time, timeX, baseline, timePaint)
             val sideX = timeX + timePaint.measureText(time) / 2 + 18 * scaleFactor
-            canvas.drawText(SimpleDateFormat("ss", Locale.getDefault()).format(now), sideX, baseline, secondsPaint)
+            canvas.drawText(secondsFormat.format(now), sideX, baseline, secondsPaint)
             if (timeFormat == "12h") {
-                val amPm = SimpleDateFormat("a", Locale.getDefault()).format(now)
-                canvas.drawText(amPm, sideX, baseline - 26 * scaleFactor, amPmPaint)
+                canvas.drawText(amPmFormat.format(now), sideX, baseline - 26 * scaleFactor, amPmPaint)
             }
-            val date = SimpleDateFormat("EEE d MMM", Locale.getDefault()).format(now)
-            canvas.drawText(date, centerX, baseline + 30 * scaleFactor, infoPaint)
+            canvas.drawText(dateFormat.format(now), centerX, baseline + 30 * scaleFactor, infoPaint)
         }
 
         private fun formatTime(now: Date): String =
