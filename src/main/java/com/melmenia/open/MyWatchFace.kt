@@ -25,7 +25,6 @@ import com.melmenia.open.config.ThemeConstant
 import com.melmenia.open.config.complication.BIG_COMPLICATION_ID
 import com.melmenia.open.config.complication.COMPLICATION_IDS
 import com.melmenia.open.config.complication.saveComplicationStatus
-import com.melmenia.open.config.theme.BackgroundTheme
 import com.melmenia.open.core.PreferencesManager
 import com.melmenia.open.painter.ComplicationPainter
 import com.melmenia.open.painter.Painter
@@ -58,15 +57,14 @@ class MyWatchFace : CanvasWatchFaceService() {
 
         private lateinit var complicationDrawables: SparseArray<ComplicationDrawable>
         private lateinit var complicationPainter: ComplicationPainter
-        private lateinit var backgroundTheme: BackgroundTheme
         private var background: Bitmap? = null
         private var timeBackground: Bitmap? = null
         private var tapPoint: PointF? = null
 
-        private val timePaint = textPaint(Color.WHITE)
-        private val secondsPaint = textPaint(Color.WHITE)
-        private val amPmPaint = textPaint(Color.WHITE)
-        private val infoPaint = textPaint(Color.WHITE)
+        private val timePaint = textPaint()
+        private val secondsPaint = textPaint()
+        private val amPmPaint = textPaint()
+        private val infoPaint = textPaint()
         private val tapPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.argb(160, 255, 255, 255) }
 
         private val secondsFormat = SimpleDateFormat("ss", Locale.getDefault())
@@ -203,7 +201,7 @@ class MyWatchFace : CanvasWatchFaceService() {
 
         private fun loadBackgroundTheme() {
             val themeId = PreferencesManager.getValue(watchFace, getString(R.string.key_background_theme_id), "1001")
-            backgroundTheme = ThemeConstant.getBackgroundTheme(themeId.toInt())
+            val backgroundTheme = ThemeConstant.getBackgroundTheme(themeId.toInt())
             val uiUtility = UiUtility(resources, scaleFactor)
             background = uiUtility.getScaledBitmapFromRes(backgroundTheme.background)
             timeBackground = uiUtility.getScaledBitmapFromRes(backgroundTheme.timeBg)
@@ -241,8 +239,8 @@ class MyWatchFace : CanvasWatchFaceService() {
 
         private fun savedColor(key: String) = Color.parseColor(PreferencesManager.getValue(watchFace, key, "#ffffff"))
 
-        private fun textPaint(color: Int) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            this.color = color
+        private fun textPaint() = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.WHITE
             textAlign = Paint.Align.CENTER
         }
     }

@@ -71,6 +71,8 @@ class ComplicationSetupTest {
     @Test
     fun withoutPremiumAndNothingOnAnySlotSetsUpTheTopOne() {
         open()
+        assertEquals(R.drawable.add_complication, shadowOf(slot(R.id.top_complication).drawable).createdFromResId)
+        assertEquals(R.drawable.add_complication_inactive, shadowOf(slot(R.id.left_complication).drawable).createdFromResId)
         val (id, types) = chooserFor(R.id.left_complication)!!
         assertEquals(0, id)
         assertArrayEquals(smallTypes, types)
