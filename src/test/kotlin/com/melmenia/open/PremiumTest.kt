@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,11 +33,17 @@ class PremiumTest {
     private val billingListener = ActivityConfig::class.java.getDeclaredField("mBillingManager")
         .apply { isAccessible = true }.get(activity) as PurchasesUpdatedListener
 
+    /** Once billing has connected, the settings send the owned purchases' update (855). */
+    @Before
+    fun awaitBillingConnected() {
+        received.await(1)
+        received.ids.clear()
+    }
+
     private fun purchase(sku: String) = Purchase("{\"productId\":\"$sku\"}", "")
 
     @Test
     fun buyPremiumRunsThePurchaseFlowWhichEndsUnpaid() {
-        received.await(1)
         tapRow(list(), 10)
         idle()
         assertEquals("0", premium())
@@ -45,8 +52,6 @@ class PremiumTest {
 
     @Test
     fun aReportedPurchaseOfThePremiumPackSetsPremiumAndShortensTheList() {
-        received.await(1)
-        received.ids.clear()
         billingListener.onPurchasesUpdated(BillingClient.BillingResponse.OK, listOf(purchase(BillingConstants.SKU_PACK_1)))
         assertEquals(listOf(855), received.await(1))
         assertEquals("1", premium())
@@ -55,7 +60,6 @@ class PremiumTest {
 
     @Test
     fun aPurchaseOfAnotherSkuChangesNothing() {
-        received.await(1)
         billingListener.onPurchasesUpdated(BillingClient.BillingResponse.OK, listOf(purchase("other_pack")))
         idle()
         assertEquals("0", premium())
@@ -64,8 +68,6 @@ class PremiumTest {
 
     @Test
     fun aPromotionCodeGoesToTheStoreAndTheSettingsRefresh() {
-        received.await(1)
-        received.ids.clear()
         tapRow(list(), 11)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(PromotionInputActivity::class.java.name, started.intent.component!!.className)
