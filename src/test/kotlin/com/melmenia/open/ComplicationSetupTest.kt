@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.melmenia.open.config.ActivityConfig
 import com.melmenia.open.config.complication.ComSetupActivity
@@ -134,5 +135,10 @@ class ComplicationSetupTest {
         open()
         val params = slot(R.id.top_complication).layoutParams as FrameLayout.LayoutParams
         assertEquals(Gravity.BOTTOM, params.gravity and Gravity.VERTICAL_GRAVITY_MASK)
+        // the big slot, now at the top, keeps its outline; the empty small slot shows none
+        val big = activity.findViewById<ImageView>(R.id.bottom_complication_background)!!
+        assertEquals(View.VISIBLE, big.visibility)
+        assertEquals(110, big.drawable.alpha)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.top_complication_background)!!.visibility)
     }
 }

@@ -3,6 +3,7 @@ package com.melmenia.open
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -200,7 +201,10 @@ class SettingsTest {
         assertEquals("12h", lastEvent("time_format"))
         choose(5, 1)
         assertEquals("1", saved(R.string.key_should_show_tap))
-        choose(7, 2)
+        tapRow(list(), 7)
+        // the screen on top covers the settings list
+        assertEquals(Color.BLACK, (list(R.id.color_list).background as ColorDrawable).color)
+        tapRow(list(R.id.color_list), 2)
         assertEquals("1", saved(R.string.key_small_complication_position))
         choose(8, 2)
         assertEquals("time", saved(R.string.key_ambient_mode))

@@ -315,8 +315,8 @@ class ComSetupActivity : WearableActivity(), View.OnClickListener {
             bottom_complication_background.drawable.alpha = 110
             bottom_complication_background.visibility = View.VISIBLE
         } else {
-            top_complication_background.drawable.alpha = 110
-            top_complication_background.visibility = View.VISIBLE
+            bottom_complication_background.drawable.alpha = 110
+            bottom_complication_background.visibility = View.VISIBLE
         }
     }
 
