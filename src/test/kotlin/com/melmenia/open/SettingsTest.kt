@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.melmenia.open.config.ActivityConfig
 import com.melmenia.open.config.color.ColorActivity
 import com.melmenia.open.config.color.ColorSelectionFragment
+import com.melmenia.open.config.model.Settings
 import com.melmenia.open.config.settings.SettingsFragment
 import com.melmenia.open.config.theme.ThemeFragment
 import com.melmenia.open.core.PreferencesManager
@@ -168,10 +169,18 @@ class SettingsTest {
     fun aThemeIsSavedAsItsIdAndTheListShowsIt() {
         save(R.string.key_premium, "1")
         open()
+        idle()
+        val replaced = shown() as SettingsFragment
         choose(2, 3)
         assertEquals("1003", saved(R.string.key_background_theme_id))
         assertEquals(listOf(1003), received.await(1))
         assertEquals("Grey", row(list(), 2).second)
+
+        // a change reported while the replaced list has no view is shown when Back, past the
+        // theme screen, brings it back
+        replaced.onSettingChange(arrayListOf(Settings("Themes", R.drawable.ic_brightness, "Grey", true)))
+        repeat(2) { activity.supportFragmentManager.popBackStackImmediate() }
+        assertEquals(2, replaced.requireView().findViewById<RecyclerView>(R.id.setting_list).adapter!!.itemCount)
     }
 
     @Test

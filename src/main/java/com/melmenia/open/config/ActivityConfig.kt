@@ -37,7 +37,7 @@ class ActivityConfig : AppCompatActivity(), SettingItemClickListener, BillingMan
 
         val url = intent.getStringExtra(KEY_URL)
 
-        if(url!=null){
+        if(url!=null && savedInstanceState == null){
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$url")))
             } catch (e: ActivityNotFoundException) {
@@ -66,8 +66,10 @@ class ActivityConfig : AppCompatActivity(), SettingItemClickListener, BillingMan
 
         initSettings()
 
-        Log.e(TAG, "adding fragment")
-        addFragment(SettingsFragment.newInstance(settingsList), "Settings Fragment")
+        if (savedInstanceState == null) {
+            Log.e(TAG, "adding fragment")
+            addFragment(SettingsFragment.newInstance(settingsList), "Settings Fragment")
+        }
     }
 
     private fun initSettings() {

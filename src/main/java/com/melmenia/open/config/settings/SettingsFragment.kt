@@ -228,8 +228,7 @@ class SettingsFragment : Fragment() , ISettingItemChangeListener {
         settingsList = settings
         adapterConfig?.setData(settings)
         adapterConfig?.notifyDataSetChanged()
-        // requireView throws IllegalStateException if this is called while the fragment has no
-        // view.
-        requireView().findViewById<WearableRecyclerView>(R.id.setting_list).invalidate()
+        // Without a view there is nothing to redraw; initView shows the stored list later.
+        view?.findViewById<WearableRecyclerView>(R.id.setting_list)?.invalidate()
     }
 }
