@@ -67,6 +67,8 @@ class MyWatchFace : CanvasWatchFaceService() {
         private val infoPaint = textPaint()
         private val tapPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.argb(160, 255, 255, 255) }
 
+        private val time12Format = SimpleDateFormat("h:mm", Locale.getDefault())
+        private val time24Format = SimpleDateFormat("HH:mm", Locale.getDefault())
         private val secondsFormat = SimpleDateFormat("ss", Locale.getDefault())
         private val amPmFormat = SimpleDateFormat("a", Locale.getDefault())
         private val dateFormat = SimpleDateFormat("EEE d MMM", Locale.getDefault())
@@ -169,7 +171,7 @@ class MyWatchFace : CanvasWatchFaceService() {
         }
 
         private fun formatTime(now: Date): String =
-            SimpleDateFormat(if (timeFormat == "12h") "h:mm" else "HH:mm", Locale.getDefault()).format(now)
+            (if (timeFormat == "12h") time12Format else time24Format).format(now)
 
         override fun onDataChanged(dataEvents: DataEventBuffer) {
             for (event in dataEvents) {
