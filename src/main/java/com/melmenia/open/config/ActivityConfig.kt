@@ -185,7 +185,7 @@ class ActivityConfig : AppCompatActivity(), SettingItemClickListener, BillingMan
                 PreferencesManager.setValue(this, getString(R.string.key_premium), "1")
             }
         }
-        updateConfigDataItem(855)
+        updateConfigDataItem(ThemeConstant.requestAmbientModeUpdate)
         initSettings()
 
         val fm = supportFragmentManager

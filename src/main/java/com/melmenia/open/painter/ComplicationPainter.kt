@@ -10,7 +10,11 @@ import android.support.wearable.complications.rendering.ComplicationDrawable
 import android.util.SparseArray
 import com.melmenia.open.R
 import com.melmenia.open.config.ThemeConstant
+import com.melmenia.open.config.complication.BIG_COMPLICATION_ID
 import com.melmenia.open.config.complication.COMPLICATION_IDS
+import com.melmenia.open.config.complication.COMPLICATION_ID_1
+import com.melmenia.open.config.complication.COMPLICATION_ID_2
+import com.melmenia.open.config.complication.COMPLICATION_ID_3
 import com.melmenia.open.config.complication.isComplicationOn
 import com.melmenia.open.config.theme.BackgroundTheme
 import com.melmenia.open.core.PreferencesManager
@@ -111,19 +115,19 @@ class ComplicationPainter(val context: Context) : Painter {
                         when (id) {
                             // The circle uses the rect width as its diameter, which matches only
                             // because the small slots are square.
-                            0 -> canvas.drawCircle(
+                            COMPLICATION_ID_1 -> canvas.drawCircle(
                                 rectF1.left + rectF1.width() / 2,
                                 rectF1.top + rectF1.height() / 2,
                                 rectF1.width() / 2,
                                 circlePaintAmbient
                             )
-                            1 -> canvas.drawCircle(
+                            COMPLICATION_ID_2 -> canvas.drawCircle(
                                 rectF2.left + rectF2.width() / 2,
                                 rectF2.top + rectF2.height() / 2,
                                 rectF2.width() / 2,
                                 circlePaintAmbient
                             )
-                            2 -> canvas.drawCircle(
+                            COMPLICATION_ID_3 -> canvas.drawCircle(
                                 rectF3.left + rectF3.width() / 2,
                                 rectF3.top + rectF3.height() / 2,
                                 rectF3.width() / 2,
@@ -131,7 +135,7 @@ class ComplicationPainter(val context: Context) : Painter {
                             )
                             // The big slot is not square, so it is outlined with a rounded
                             // rectangle of radius 50 units instead of a circle.
-                            3 -> canvas.drawRoundRect(
+                            BIG_COMPLICATION_ID -> canvas.drawRoundRect(
                                 rectF4,
                                 50 * scaleFactor,
                                 50 * scaleFactor,
@@ -140,25 +144,25 @@ class ComplicationPainter(val context: Context) : Painter {
                         }
                     } else {
                         when (id) {
-                            0 -> if (!isAmbient) canvas.drawBitmap(
+                            COMPLICATION_ID_1 -> if (!isAmbient) canvas.drawBitmap(
                                 smallCompBg,
                                 null,
                                 rectF1,
                                 bgPaint
                             )
-                            1 -> if (!isAmbient) canvas.drawBitmap(
+                            COMPLICATION_ID_2 -> if (!isAmbient) canvas.drawBitmap(
                                 smallCompBg,
                                 null,
                                 rectF2,
                                 bgPaint
                             )
-                            2 -> if (!isAmbient) canvas.drawBitmap(
+                            COMPLICATION_ID_3 -> if (!isAmbient) canvas.drawBitmap(
                                 smallCompBg,
                                 null,
                                 rectF3,
                                 bgPaint
                             )
-                            3 -> if (!isAmbient) canvas.drawBitmap(
+                            BIG_COMPLICATION_ID -> if (!isAmbient) canvas.drawBitmap(
                                 bigCompBg,
                                 null,
                                 rectF4,
@@ -197,11 +201,11 @@ class ComplicationPainter(val context: Context) : Painter {
      */
     private fun getSmallActiveComplication(): Int {
         var smallComp = 0
-        if (isComplicationOn(0, context))
+        if (isComplicationOn(COMPLICATION_ID_1, context))
             smallComp += 1
-        if (isComplicationOn(1, context))
+        if (isComplicationOn(COMPLICATION_ID_2, context))
             smallComp += 1
-        if (isComplicationOn(2, context))
+        if (isComplicationOn(COMPLICATION_ID_3, context))
             smallComp += 1
 
         return smallComp
@@ -270,13 +274,13 @@ class ComplicationPainter(val context: Context) : Painter {
         // Expects exactly two of ids 0..2 to be on. With 0 and 1, id 0 goes right and id 1 left.
         // With 0 and 2, id 0 goes left. Otherwise ids 1 and 2 are placed.
         when {
-            isComplicationOn(0, context) &&
-                    isComplicationOn(1, context) -> {
+            isComplicationOn(COMPLICATION_ID_1, context) &&
+                    isComplicationOn(COMPLICATION_ID_2, context) -> {
                 rectF1 = getComplicationLocationBounds(complicationLocationRight)
                 rectF2 = getComplicationLocationBounds(complicationLocationLeft)
             }
-            isComplicationOn(0, context) &&
-                    isComplicationOn(2, context) -> {
+            isComplicationOn(COMPLICATION_ID_1, context) &&
+                    isComplicationOn(COMPLICATION_ID_3, context) -> {
                 rectF1 = getComplicationLocationBounds(complicationLocationLeft)
                 rectF3 = getComplicationLocationBounds(complicationLocationRight)
             }
@@ -291,9 +295,9 @@ class ComplicationPainter(val context: Context) : Painter {
         when {
             // Priority is id 0, then 1, then 2; the else branch assumes id 2 is the one that is
             // on.
-            isComplicationOn(0, context) ->
+            isComplicationOn(COMPLICATION_ID_1, context) ->
                 rectF1 = getComplicationLocationBounds(complicationLocation)
-            isComplicationOn(1, context) ->
+            isComplicationOn(COMPLICATION_ID_2, context) ->
                 rectF2 = getComplicationLocationBounds(complicationLocation)
             else ->
                 rectF3 = getComplicationLocationBounds(complicationLocation)

@@ -12,6 +12,7 @@ import androidx.wear.widget.WearableRecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.melmenia.open.R
 import com.melmenia.open.config.SettingItemClickListener
+import com.melmenia.open.config.ThemeConstant
 import com.melmenia.open.config.model.CommonSettings
 import com.melmenia.open.core.PreferencesManager
 import com.melmenia.open.utility.FirebaseEventLogger
@@ -103,7 +104,7 @@ class AmbientFragment : Fragment() {
                             FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(requireContext())).logAmbientMode((if (config.value != "full") "minimal" else "full"));
                             PreferencesManager.setValue(appContext, appContext.getString(R.string.key_ambient_mode), config.value);
                             // The host is notified only after the new mode has been stored.
-                            settingItemClickListener!!.onClick(855)
+                            settingItemClickListener!!.onClick(ThemeConstant.requestAmbientModeUpdate)
                         }
                     }
                 })

@@ -112,22 +112,22 @@ class ColorSelectionFragment : Fragment() {
                     when (position) {
                         1 -> {
                             val colorActivityAll = Intent(activity!!, ColorActivity::class.java)
-                            colorActivityAll.putExtra("color_key", "color_all")
+                            colorActivityAll.putExtra(ColorActivity.COLOR_KEY, ColorActivity.COLOR_ALL)
                             this@ColorSelectionFragment.startActivityForResult(colorActivityAll, requestCodeAll)
                         }
                         2 -> {
                             val colorActivitySmallComp = Intent(activity!!, ColorActivity::class.java)
-                            colorActivitySmallComp.putExtra("color_key", "color_small_comp")
+                            colorActivitySmallComp.putExtra(ColorActivity.COLOR_KEY, ColorActivity.COLOR_SMALL_COMP)
                             this@ColorSelectionFragment.startActivityForResult(colorActivitySmallComp, requestCodeSmallComp)
                         }
                         3 -> {
                             val colorActivityBigComp = Intent(activity!!, ColorActivity::class.java)
-                            colorActivityBigComp.putExtra("color_key", "color_big_comp")
+                            colorActivityBigComp.putExtra(ColorActivity.COLOR_KEY, ColorActivity.COLOR_BIG_COMP)
                             this@ColorSelectionFragment.startActivityForResult(colorActivityBigComp, requestCodeBigComp)
                         }
                         4 -> {
                             val colorActivitySeconds = Intent(activity!!, ColorActivity::class.java)
-                            colorActivitySeconds.putExtra("color_key", "color_seconds")
+                            colorActivitySeconds.putExtra(ColorActivity.COLOR_KEY, ColorActivity.COLOR_SECOND)
                             this@ColorSelectionFragment.startActivityForResult(colorActivitySeconds, requestCodeSecond)
                         }
                         else -> Toast.makeText(appContext, "Please select a menu item!", Toast.LENGTH_SHORT).show()

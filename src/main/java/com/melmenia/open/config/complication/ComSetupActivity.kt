@@ -165,9 +165,9 @@ class ComSetupActivity : WearableActivity(), View.OnClickListener {
      */
     private fun getSmallActiveComplication(): Int {
         var c = 0
-        if (isComplicationOn(0, appContext)) c++
-        if (isComplicationOn(1, appContext)) c++
-        if (isComplicationOn(2, appContext)) c++
+        if (isComplicationOn(COMPLICATION_ID_1, appContext)) c++
+        if (isComplicationOn(COMPLICATION_ID_2, appContext)) c++
+        if (isComplicationOn(COMPLICATION_ID_3, appContext)) c++
         return c
     }
 

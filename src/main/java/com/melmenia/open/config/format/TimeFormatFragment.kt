@@ -12,6 +12,7 @@ import androidx.wear.widget.WearableRecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.melmenia.open.R
 import com.melmenia.open.config.SettingItemClickListener
+import com.melmenia.open.config.ThemeConstant
 import com.melmenia.open.config.model.TimeFormat
 import com.melmenia.open.core.PreferencesManager
 import com.melmenia.open.utility.FirebaseEventLogger
@@ -115,8 +116,7 @@ class TimeFormatFragment : Fragment() {
                         // The application context is captured when the view is set up, so the
                         // write does not hold on to the activity.
                         PreferencesManager.setValue(applicationContext,applicationContext.getString(R.string.key_selected_time_format), data_applied.value)
-                        // Result code for the time format setting
-                        settingItemClickListener!!.onClick(655)
+                        settingItemClickListener!!.onClick(ThemeConstant.requestTimeFormat)
                     }
                 })
             )

@@ -11,6 +11,7 @@ import androidx.wear.widget.WearableLinearLayoutManager
 import androidx.wear.widget.WearableRecyclerView
 import com.melmenia.open.R
 import com.melmenia.open.config.SettingItemClickListener
+import com.melmenia.open.config.ThemeConstant
 import com.melmenia.open.config.model.Position
 import com.melmenia.open.core.PreferencesManager
 import com.melmenia.open.utility.RecyclerItemClickListener
@@ -89,8 +90,8 @@ class SmallComplicationPositionFragment : Fragment() {
                     // Row 1 maps to Top and saves "0". Row 2 maps to bottom and saves "1".
                     val item = settingsList!![position - 1]
                     PreferencesManager.setValue(appContext, appContext.getString(R.string.key_small_complication_position), item.value)
-                    // Tells the activity that the choice was saved, using the fixed code 755.
-                    settingItemClickListener!!.onClick(755)
+                    // Tells the activity that the choice was saved.
+                    settingItemClickListener!!.onClick(ThemeConstant.complicationLocation)
                 }
             }
         }))

@@ -10,6 +10,7 @@ import androidx.wear.widget.WearableLinearLayoutManager
 import androidx.wear.widget.WearableRecyclerView
 import com.melmenia.open.R
 import com.melmenia.open.config.SettingItemClickListener
+import com.melmenia.open.config.ThemeConstant
 import com.melmenia.open.core.PreferencesManager
 import com.melmenia.open.utility.RecyclerItemClickListener
 
@@ -72,7 +73,7 @@ class ShowTapFragment() : Fragment() {
                     if(item.equals("On",true)) "1" else "0")
                 // The value is saved before the host is told, so the host can read the new
                 // setting.
-                settingItemClickListener!!.onClick(155)
+                settingItemClickListener!!.onClick(ThemeConstant.requestTap)
             }
 
         }))

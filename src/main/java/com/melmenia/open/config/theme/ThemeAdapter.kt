@@ -1,6 +1,7 @@
 package com.melmenia.open.config.theme
 
 import android.content.Context
+import android.graphics.Color
 import android.support.wearable.view.CircledImageView
 import android.view.LayoutInflater
 import android.view.View
@@ -40,9 +41,8 @@ class ThemeAdapter(
                 // The header takes position 0, so theme rows read data[position - 1].
                 val current = data[position - 1]
                 holder.color.setBackgroundResource(current.background)
-                // 0 is a fully transparent color, so the circle does not cover the background set
-                // just above.
-                holder.color.setCircleColor(0)
+                // A transparent circle does not cover the background set just above.
+                holder.color.setCircleColor(Color.TRANSPARENT)
                 holder.label.text = current.themeName
 
                 // Read again for every bound row. Only "1" counts as enabled, and a missing value
