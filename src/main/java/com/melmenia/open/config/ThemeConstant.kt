@@ -174,7 +174,7 @@ object ThemeConstant {
      */
     fun getTimeList(): ArrayList<CustomTime> = timeList
 
-    fun getCOLOR_THEME_LIST(): ArrayList<ColorTheme> = COLOR_THEME_LIST
+    fun getColorThemeList(): ArrayList<ColorTheme> = COLOR_THEME_LIST
 
     // Falls back to the first theme when the id is unknown
     fun getBackgroundTheme(themeId: Int): BackgroundTheme {
@@ -195,6 +195,6 @@ object ThemeConstant {
      * Shared mutable list; clearing it would make the fallback in getBackgroundTheme throw
      * IndexOutOfBoundsException.
      */
-    fun getBACKGROUND_THEME_LIST(): ArrayList<BackgroundTheme> = BACKGROUND_THEME_LIST
+    fun getBackgroundThemeList(): ArrayList<BackgroundTheme> = BACKGROUND_THEME_LIST
 
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.preference.PreferenceManager
 
 object PreferencesManager {
-    private val TAG = javaClass.javaClass.simpleName
+    private val TAG = javaClass.simpleName
 
     val key_color_all = "key_color_all"
     val key_color_all_name = "key_color_all_name"

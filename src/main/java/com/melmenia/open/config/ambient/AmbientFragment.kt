@@ -40,18 +40,18 @@ class AmbientFragment : Fragment() {
         // Throws ClassCastException at creation if the activity does not implement
         // SettingItemClickListener.
         settingItemClickListener = activity as SettingItemClickListener
-        initDateSetting()
+        initSettingList()
     }
 
-    private fun initDateSetting() {
+    private fun initSettingList() {
         // Only the first entry carries the header title; the adapter reads its header text from
         // data[0].
-        val colorsFullMode = CommonSettings("full mode", R.drawable.ic_tap, "full", "Ambient Mode")
-        val colorsTimeMode = CommonSettings("time mode", R.drawable.ic_tap, "time")
+        val fullMode = CommonSettings("full mode", R.drawable.ic_tap, "full", "Ambient Mode")
+        val timeMode = CommonSettings("time mode", R.drawable.ic_tap, "time")
         settingsList = object : ArrayList<CommonSettings>() {
             init {
-                add(colorsFullMode)
-                add(colorsTimeMode)
+                add(fullMode)
+                add(timeMode)
             }
         }
 
@@ -61,8 +61,8 @@ class AmbientFragment : Fragment() {
         // Wrapping the inflated layout lets a swipe reach mCallback, which reports the dismissal
         // to the host.
         val view = SwipeDismissFrameLayout(activity as Context?)
-        val color = inflater.inflate(R.layout.fragment_color, container, false) ?: super.onCreateView(inflater, container, savedInstanceState)
-        rootView = color
+        val content = inflater.inflate(R.layout.fragment_color, container, false) ?: super.onCreateView(inflater, container, savedInstanceState)
+        rootView = content
         view.addView(rootView)
         view.addCallback(mCallback)
         return view

@@ -174,24 +174,24 @@ class ComSetupActivity : WearableActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view == top_complication) {
-            lunchComplicationSelectionActivity(ComplicationLocation.TOP)
+            launchComplicationSelectionActivity(ComplicationLocation.TOP)
         } else if (view == left_complication) {
-            lunchComplicationSelectionActivity(ComplicationLocation.LEFT)
+            launchComplicationSelectionActivity(ComplicationLocation.LEFT)
         } else if (view == right_complication) {
-            lunchComplicationSelectionActivity(ComplicationLocation.RIGHT)
+            launchComplicationSelectionActivity(ComplicationLocation.RIGHT)
         } else if (view == bottom_complication) {
-            lunchComplicationSelectionActivity(ComplicationLocation.BOTTOM)
+            launchComplicationSelectionActivity(ComplicationLocation.BOTTOM)
         }
     }
 
     // Without premium only the top complication can be configured.
-    private fun lunchComplicationSelectionActivity(loc: ComplicationLocation) {
-        val s = getSmallActiveComplication()
+    private fun launchComplicationSelectionActivity(loc: ComplicationLocation) {
+        val smallActive = getSmallActiveComplication()
         if (isOwned) {
             launchComplicationHelperActivity(loc)
-        } else if (s == 0) {
+        } else if (smallActive == 0) {
             launchComplicationHelperActivity(ComplicationLocation.TOP)
-        } else if (s == 1 && loc == ComplicationLocation.TOP) {
+        } else if (smallActive == 1 && loc == ComplicationLocation.TOP) {
             launchComplicationHelperActivity(ComplicationLocation.TOP)
         } else {
             RepeatSafeToast.show(appContext,"For additional complications, get premium")

@@ -39,8 +39,8 @@ internal class TimeFormatAdapter(
             val view = inflater.inflate(R.layout.layout_item_config, parent, false)
             viewHolder = MyViewHolder(view)
         } else {
-            val heder = inflater.inflate(R.layout.header_layout,parent,false)
-            viewHolder = VHHeader(heder)
+            val header = inflater.inflate(R.layout.header_layout,parent,false)
+            viewHolder = VHHeader(header)
         }
 
         return viewHolder
@@ -55,18 +55,18 @@ internal class TimeFormatAdapter(
 
             // Position 0 is the header, so adapter position n binds data[n - 1]. For example,
             // position 1 shows data[0].
-            val current_obj = data!![position - 1]
+            val timeFormat = data!![position - 1]
             val holder_settingsItem: MyViewHolder
             holder_settingsItem = holder
-            val color_holder = holder_settingsItem.color
-            val label_holder = holder_settingsItem.label
+            val colorView = holder_settingsItem.color
+            val labelView = holder_settingsItem.label
             // An imageId of -1 means the entry has no image, so the background is cleared instead.
-            if (current_obj.imageId != -1) {
-                color_holder.setImageResource(current_obj.imageId)
+            if (timeFormat.imageId != -1) {
+                colorView.setImageResource(timeFormat.imageId)
             } else {
-                color_holder.setBackgroundColor(Color.TRANSPARENT)
+                colorView.setBackgroundColor(Color.TRANSPARENT)
             }
-            label_holder.text = current_obj.title
+            labelView.text = timeFormat.title
         } else if(holder is VHHeader){
             holder.label.text="Time Format"
         }

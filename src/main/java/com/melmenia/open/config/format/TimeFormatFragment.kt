@@ -31,10 +31,10 @@ class TimeFormatFragment : Fragment() {
         // The host activity must implement SettingItemClickListener. Otherwise this cast throws as
         // soon as the fragment is created.
         settingItemClickListener = activity as SettingItemClickListener
-        initDateSetting()
+        initSettingList()
     }
 
-    private fun initDateSetting(){
+    private fun initSettingList(){
         // The list order fixes the tap mapping, because adapter position n selects settingsList[n
         // - 1]. The value, "12h" or "24h", is what gets stored.
         settingsList =
@@ -109,13 +109,13 @@ class TimeFormatFragment : Fragment() {
 
                         // Position 0 is the header row, so a tap on it selects nothing.
                         if (position == 0) return
-                        val data_applied =  settingsList!![position-1]
+                        val selected =  settingsList!![position-1]
 
-                        FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(requireContext())).logTimeFormat(data_applied.value)
+                        FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(requireContext())).logTimeFormat(selected.value)
 
                         // The application context is captured when the view is set up, so the
                         // write does not hold on to the activity.
-                        PreferencesManager.setValue(applicationContext,applicationContext.getString(R.string.key_selected_time_format), data_applied.value)
+                        PreferencesManager.setValue(applicationContext,applicationContext.getString(R.string.key_selected_time_format), selected.value)
                         settingItemClickListener!!.onClick(ThemeConstant.requestTimeFormat)
                     }
                 })

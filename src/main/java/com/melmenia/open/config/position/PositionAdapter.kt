@@ -30,17 +30,17 @@ class PositionAdapter(private val context: Context, private val data: List<Posit
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MyViewHolder) {
             // Item rows come after the header row
-            val color = data!![position - 1]
+            val item = data!![position - 1]
             val imageView = holder.color
             val textView = holder.label
             // An imageId of -1 means there is no image, so the view gets a transparent background
             // instead.
-            if (color.imageId != -1) {
-                imageView.setImageResource(color.imageId)
+            if (item.imageId != -1) {
+                imageView.setImageResource(item.imageId)
             } else {
                 imageView.setBackgroundColor(Color.TRANSPARENT)
             }
-            textView.text = color.title
+            textView.text = item.title
         } else if (holder is VHHeader) {
             // The header text is fixed. It does not depend on the data.
             holder.label.text = "Small complication position"

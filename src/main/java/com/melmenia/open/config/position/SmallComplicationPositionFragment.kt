@@ -29,10 +29,10 @@ class SmallComplicationPositionFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The hosting activity must implement SettingItemClickListener, or this cast throws.
         settingItemClickListener = activity as SettingItemClickListener
-        initDateSetting()
+        initSettingList()
     }
 
-    private fun initDateSetting() {
+    private fun initSettingList() {
         val position1 = Position("Top", R.drawable.ic_small_up, "0")
         val position2 = Position("bottom", R.drawable.ic_small_down, "1")
         // List order sets the rows. Index i is shown at adapter row i + 1, and clicks map rows

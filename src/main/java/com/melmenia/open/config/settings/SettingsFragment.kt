@@ -61,7 +61,7 @@ class SettingsFragment : Fragment() , ISettingItemChangeListener {
         arguments?.let {
             // The list comes from the arguments set in newInstance. Without arguments it stays
             // null, and the adapter then shows no rows.
-            settingsList = it.getParcelableArrayList(ARG_PARAM1)
+            settingsList = it.getParcelableArrayList(ARG_SETTINGS)
         }
         // The host activity must implement SettingItemClickListener, or this cast throws
         // ClassCastException.
@@ -74,8 +74,8 @@ class SettingsFragment : Fragment() , ISettingItemChangeListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val progressView = inflater.inflate(R.layout.fragment_settings, container, false)
-        return progressView ?: super.onCreateView(inflater, container, savedInstanceState)
+        val settingsView = inflater.inflate(R.layout.fragment_settings, container, false)
+        return settingsView ?: super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -198,14 +198,14 @@ class SettingsFragment : Fragment() , ISettingItemChangeListener {
 
     companion object {
         @JvmStatic
-        private var ARG_PARAM1 = "isPremium"
+        private var ARG_SETTINGS = "isPremium"
         /**
-         * Stores the list under ARG_PARAM1, which onCreate reads back.
+         * Stores the list under ARG_SETTINGS, which onCreate reads back.
          */
         fun newInstance(settings: ArrayList<Settings>) =
             SettingsFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelableArrayList(ARG_PARAM1,settings )
+                    putParcelableArrayList(ARG_SETTINGS,settings )
                 }
             }
     }

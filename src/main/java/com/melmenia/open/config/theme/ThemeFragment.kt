@@ -75,7 +75,7 @@ class ThemeFragment : Fragment() {
         recyclerConfig.layoutManager = layoutManager
         recyclerConfig.isEdgeItemsCenteringEnabled = true
 
-        val mList = ThemeConstant.getBACKGROUND_THEME_LIST()
+        val mList = ThemeConstant.getBackgroundThemeList()
         adapterConfig = ThemeAdapter(appContext, mList)
         recyclerConfig.adapter = adapterConfig
 
@@ -101,15 +101,15 @@ class ThemeFragment : Fragment() {
                             if (premium == "1") {
                                 // Rows are shifted by one for the title, so row 1 picks list index
                                 // 0 and row 3 picks index 2.
-                                val mBEntity = ThemeConstant.getBACKGROUND_THEME_LIST()[position - 1]
+                                val theme = ThemeConstant.getBackgroundThemeList()[position - 1]
                                 // The id is saved before the listener is called, so a host that
                                 // reads this preference in onClick sees the new value.
                                 PreferencesManager.setValue(
                                     appContext,
                                     appContext.getString(R.string.key_background_theme_id),
-                                    mBEntity.themeId.toString()
+                                    theme.themeId.toString()
                                 )
-                                settingItemClickListener!!.onClick(mBEntity.themeId)
+                                settingItemClickListener!!.onClick(theme.themeId)
                             } else {
                                 Toast.makeText(
                                     appContext,

@@ -85,16 +85,16 @@ class ScreenTimeFragment : Fragment() {
                         val list = ThemeConstant.getTimeList()
                         // The index is the position minus one for the header, so row 2 maps to
                         // timeList[1].
-                        val mBEntity = list[position - 1]
+                        val customTime = list[position - 1]
                         // The choice is logged and saved before the host is notified with
                         // customTimeId.
-                        FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(requireContext())).logScreenTime(mBEntity.screenTime.toString())
+                        FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(requireContext())).logScreenTime(customTime.screenTime.toString())
                         PreferencesManager.setValue(
                             appContext,
                             appContext.getString(R.string.key_selected_screen_time),
-                            mBEntity.screenTime.toString()
+                            customTime.screenTime.toString()
                         )
-                        settingItemClickListener!!.onClick(mBEntity.customTimeId)
+                        settingItemClickListener!!.onClick(customTime.customTimeId)
                     }
                 })
         )

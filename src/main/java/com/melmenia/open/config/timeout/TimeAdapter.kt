@@ -34,9 +34,9 @@ class TimeAdapter(private val context: Context, private val data: MutableList<Cu
             // This guard mirrors getItemCount. Positions are shifted by one for the header, so row
             // 1 binds data[0] and row 3 binds data[2].
             if (data != null && !data.isEmpty()) {
-                val mBEntity = data[position - 1]
+                val customTime = data[position - 1]
                 holder.color.setImageResource(R.drawable.ic_time)
-                holder.label.text = mBEntity.timeName
+                holder.label.text = customTime.timeName
                 holder.label.setTextColor(Color.WHITE)
             }
         } else if (holder is VHHeader) {
