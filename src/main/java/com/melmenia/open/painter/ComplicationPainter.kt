@@ -144,25 +144,25 @@ class ComplicationPainter(val context: Context) : Painter {
                         }
                     } else {
                         when (id) {
-                            COMPLICATION_ID_1 -> if (!isAmbient) canvas.drawBitmap(
+                            COMPLICATION_ID_1 -> canvas.drawBitmap(
                                 smallCompBg,
                                 null,
                                 rectF1,
                                 bgPaint
                             )
-                            COMPLICATION_ID_2 -> if (!isAmbient) canvas.drawBitmap(
+                            COMPLICATION_ID_2 -> canvas.drawBitmap(
                                 smallCompBg,
                                 null,
                                 rectF2,
                                 bgPaint
                             )
-                            COMPLICATION_ID_3 -> if (!isAmbient) canvas.drawBitmap(
+                            COMPLICATION_ID_3 -> canvas.drawBitmap(
                                 smallCompBg,
                                 null,
                                 rectF3,
                                 bgPaint
                             )
-                            BIG_COMPLICATION_ID -> if (!isAmbient) canvas.drawBitmap(
+                            BIG_COMPLICATION_ID -> canvas.drawBitmap(
                                 bigCompBg,
                                 null,
                                 rectF4,

@@ -33,7 +33,7 @@ class ConfigListenerService : WearableListenerService() {
                                 Log.i(TAG, "received data map" + dataMapReceived.toString())
                                 // The id picks which setting to reload; an id outside all three
                                 // ranges reloads every setting.
-                                var id = dataMapReceived.getInt("id")
+                                val id = dataMapReceived.getInt("id")
                                 // Ranges are checked in order, so an id inside several ranges only
                                 // reloads the first matching setting.
                                 when {

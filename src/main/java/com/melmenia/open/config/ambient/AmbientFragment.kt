@@ -60,7 +60,7 @@ class AmbientFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Wrapping the inflated layout lets a swipe reach mCallback, which reports the dismissal
         // to the host.
-        val view = SwipeDismissFrameLayout(activity as Context?)
+        val view = SwipeDismissFrameLayout(activity)
         val content = inflater.inflate(R.layout.fragment_color, container, false) ?: super.onCreateView(inflater, container, savedInstanceState)
         rootView = content
         view.addView(rootView)
@@ -81,8 +81,7 @@ class AmbientFragment : Fragment() {
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).fitsSystemWindows = true
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).layoutManager = WearableLinearLayoutManager(context)
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).isEdgeItemsCenteringEnabled = true
-        val adapter = CommonAdapter(view.context, settingsList)
-        adapterConfig = adapter
+        adapterConfig = CommonAdapter(view.context, settingsList)
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).adapter = adapterConfig
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).addOnItemTouchListener(
                 RecyclerItemClickListener(view.context, object : RecyclerItemClickListener.OnItemClickListener {

@@ -71,8 +71,7 @@ internal class CommonAdapter(private val context: Context, private var data: Arr
             // The header text comes from the first entry's headerTitle and falls back to empty
             // when data is null.
             val txtHeader = data?.get(0)?.headerTitle ?: ""
-            val vhHeader = holder as VHHeader
-            vhHeader.label.text = txtHeader
+            holder.label.text = txtHeader
         }
     }
 
@@ -95,7 +94,7 @@ internal class CommonAdapter(private val context: Context, private var data: Arr
         var label: TextView
 
         init {
-            label = itemView.findViewById<View>(R.id.txtHeader1) as TextView
+            label = itemView.findViewById(R.id.txtHeader1)
         }
     }
 
@@ -105,9 +104,9 @@ internal class CommonAdapter(private val context: Context, private var data: Arr
         internal var subtitle: TextView
 
         init {
-            color = itemView.findViewById<View>(R.id.color) as CircledImageView
-            label = itemView.findViewById<View>(R.id.label) as TextView
-            subtitle = itemView.findViewById<View>(R.id.subtitle) as TextView
+            color = itemView.findViewById(R.id.color)
+            label = itemView.findViewById(R.id.label)
+            subtitle = itemView.findViewById(R.id.subtitle)
         }
     }
 

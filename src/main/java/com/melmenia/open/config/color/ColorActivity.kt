@@ -27,7 +27,7 @@ class ColorActivity : AppCompatActivity() {
     private var adapterConfig: ColorAdapter? = null
 
     companion object {
-        val TAG: String = javaClass.simpleName
+        val TAG: String = ColorActivity::class.java.simpleName
         const val COLOR_KEY = "color_key"
         const val COLOR_BIG_COMP = "color_big_comp"
         const val COLOR_SMALL_COMP = "color_small_comp"
@@ -94,7 +94,7 @@ class ColorActivity : AppCompatActivity() {
 
                         // Undo the header offset. Adapter position 1 is list index 0, and position
                         // 5 is index 4.
-                        val theme = ThemeConstant.getColorThemeList()[position - 1] as ColorTheme
+                        val theme = ThemeConstant.getColorThemeList()[position - 1]
                         // This is logged before the when, so the choice is recorded even if
                         // settingType matches no branch.
                         FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(this@ColorActivity)).logColor(theme.themeName)
@@ -187,8 +187,7 @@ class ColorActivity : AppCompatActivity() {
                         }
                         // The result intent carries no data. The caller only learns that a choice
                         // was made and must read the new values from preferences.
-                        val intent = Intent()
-                        setResult(RESULT_OK, intent)
+                        setResult(RESULT_OK, Intent())
                         finish()
                     }
                 })

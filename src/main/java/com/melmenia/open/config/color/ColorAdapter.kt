@@ -92,8 +92,8 @@ class ColorAdapter(private val context: Context, private val data: List<ColorThe
         val label: TextView
 
         init {
-            color = itemView.findViewById<View>(R.id.color) as CircledImageView
-            label = itemView.findViewById<View>(R.id.label) as TextView
+            color = itemView.findViewById(R.id.color)
+            label = itemView.findViewById(R.id.label)
         }
     }
 
@@ -101,7 +101,7 @@ class ColorAdapter(private val context: Context, private val data: List<ColorThe
         var label: TextView
 
         init {
-            label = itemView.findViewById<View>(R.id.txtHeader) as TextView
+            label = itemView.findViewById(R.id.txtHeader)
         }
     }
 }

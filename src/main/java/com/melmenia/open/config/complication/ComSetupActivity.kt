@@ -77,29 +77,17 @@ class ComSetupActivity : WearableActivity(), View.OnClickListener {
         // Both layouts must provide all eight views, since every lateinit field below is assigned
         // here.
         top_complication =
-            findViewById(R.id.top_complication) ?: findViewById(R.id.top_complication)
+            findViewById(R.id.top_complication)
         top_complication_background = findViewById(R.id.top_complication_background)
-            ?: findViewById(R.id.top_complication_background)
-
-        top_complication =
-            findViewById(R.id.top_complication) ?: findViewById(R.id.top_complication)
-        top_complication_background = findViewById(R.id.top_complication_background)
-            ?: findViewById(R.id.top_complication_background)
 
         left_complication = findViewById(R.id.left_complication)
-            ?: findViewById(R.id.left_complication)
         left_complication_background = findViewById(R.id.left_complication_background)
-            ?: findViewById(R.id.left_complication_background)
 
         right_complication = findViewById(R.id.right_complication)
-            ?: findViewById(R.id.right_complication)
         right_complication_background = findViewById(R.id.right_complication_background)
-            ?: findViewById(R.id.right_complication_background)
 
         bottom_complication = findViewById(R.id.bottom_complication)
-            ?: findViewById(R.id.bottom_complication)
         bottom_complication_background = findViewById(R.id.bottom_complication_background)
-            ?: findViewById(R.id.bottom_complication_background)
 
 
         initViews()

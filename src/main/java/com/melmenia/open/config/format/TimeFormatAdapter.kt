@@ -25,8 +25,8 @@ internal class TimeFormatAdapter(
     private class MyViewHolder internal constructor(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         internal var color: CircledImageView = itemView
-            .findViewById<View>(R.id.color) as CircledImageView
-        internal var label: TextView = itemView.findViewById<View>(R.id.label) as TextView
+            .findViewById(R.id.color)
+        internal var label: TextView = itemView.findViewById(R.id.label)
 
     }
 
@@ -56,10 +56,8 @@ internal class TimeFormatAdapter(
             // Position 0 is the header, so adapter position n binds data[n - 1]. For example,
             // position 1 shows data[0].
             val timeFormat = data!![position - 1]
-            val holder_settingsItem: MyViewHolder
-            holder_settingsItem = holder
-            val colorView = holder_settingsItem.color
-            val labelView = holder_settingsItem.label
+            val colorView = holder.color
+            val labelView = holder.label
             // An imageId of -1 means the entry has no image, so the background is cleared instead.
             if (timeFormat.imageId != -1) {
                 colorView.setImageResource(timeFormat.imageId)
@@ -86,7 +84,7 @@ internal class TimeFormatAdapter(
     }
 
     inner class VHHeader(itemView: View) : RecyclerView.ViewHolder(itemView){
-        var label: TextView = itemView.findViewById<View>(R.id.txtHeader) as TextView
+        var label: TextView = itemView.findViewById(R.id.txtHeader)
     }
 
     /**

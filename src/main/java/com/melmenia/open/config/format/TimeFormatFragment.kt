@@ -1,6 +1,5 @@
 package com.melmenia.open.config.format
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -90,8 +89,7 @@ class TimeFormatFragment : Fragment() {
     }
 
     private fun initView(view:View){
-        val context: Context = view.context
-        val applicationContext = context.applicationContext
+        val applicationContext = view.context.applicationContext
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).setHasFixedSize(true)
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).apply {
             fitsSystemWindows = true

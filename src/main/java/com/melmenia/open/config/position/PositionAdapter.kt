@@ -63,8 +63,8 @@ class PositionAdapter(private val context: Context, private val data: List<Posit
     }
 
     private class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var color: CircledImageView = itemView.findViewById<View>(R.id.color) as CircledImageView
-        internal var label: TextView = itemView.findViewById<View>(R.id.label) as TextView
+        internal var color: CircledImageView = itemView.findViewById(R.id.color)
+        internal var label: TextView = itemView.findViewById(R.id.label)
 
     }
 
@@ -72,7 +72,7 @@ class PositionAdapter(private val context: Context, private val data: List<Posit
         var label: TextView
 
         init {
-            label = itemView.findViewById<View>(R.id.txtHeader1) as TextView
+            label = itemView.findViewById(R.id.txtHeader1)
         }
     }
 

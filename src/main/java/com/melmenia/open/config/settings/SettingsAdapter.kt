@@ -61,7 +61,7 @@ class SettingsAdapter(private var data: List<Settings>?, val context: Context) :
 
             // Hide the subtitle when the value is blank
 
-            subLabelView.visibility = if (setting.value?.trim()?.toString() == "") View.GONE else View.VISIBLE
+            subLabelView.visibility = if (setting.value?.trim() == "") View.GONE else View.VISIBLE
 
             // Dimmed item if the item is not premium
             if(!setting.isPremium)

@@ -36,15 +36,14 @@ class ShowTapFragment() : Fragment() {
         val layout = SwipeDismissFrameLayout(activity)
         layout.addView(inflater.inflate(R.layout.fragment_color, container, false))
         // Swiping the frame away calls onDismiss on the host.
-        mCallback.let { layout.addCallback(it) }
+        layout.addCallback(mCallback)
         return layout
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val viewContext = view.context
-        val appContext = viewContext.applicationContext
+        val appContext = view.context.applicationContext
 
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).setHasFixedSize(true)
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).fitsSystemWindows = true
@@ -52,8 +51,7 @@ class ShowTapFragment() : Fragment() {
         val listData: MutableList<String> = ArrayList()
         listData.add("On")
         listData.add("Off")
-        val adapterColor = TapAdapter(context!!, listData)
-        adapterConfig = adapterColor
+        adapterConfig = TapAdapter(context!!, listData)
         requireView().findViewById<WearableRecyclerView>(R.id.color_list).adapter = adapterConfig
 
 

@@ -31,9 +31,8 @@ class TapAdapter(
         return MyViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        if (viewHolder is MyViewHolder) {
-            val holder = viewHolder
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is MyViewHolder) {
 
             if (data!= null && data.isNotEmpty()) {
                 // Item rows start at position 1 because of the header, so the data index is
@@ -43,8 +42,7 @@ class TapAdapter(
                 holder.label.text = current
 
             }
-        }else if (viewHolder is VHHeader) {
-            val holder = viewHolder
+        }else if (holder is VHHeader) {
             holder.label.text = "Tap indicator"
         }
     }

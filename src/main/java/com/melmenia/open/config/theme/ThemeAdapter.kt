@@ -33,9 +33,8 @@ class ThemeAdapter(
         return MyViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        if (viewHolder is MyViewHolder) {
-            val holder = viewHolder
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is MyViewHolder) {
 
             if (data!= null && data.isNotEmpty()) {
                 // The header takes position 0, so theme rows read data[position - 1].
@@ -57,8 +56,7 @@ class ThemeAdapter(
                     holder.label.setTextColor(context.getColor(R.color.gray))
                 }
             }
-        }else if (viewHolder is VHHeader) {
-            val holder = viewHolder
+        }else if (holder is VHHeader) {
             holder.label.text = "Color"
         }
     }

@@ -71,12 +71,10 @@ class ThemeFragment : Fragment() {
         val recyclerConfig: WearableRecyclerView = view!!.findViewById(R.id.color_list)
         recyclerConfig.setHasFixedSize(true)
         recyclerConfig.setFitsSystemWindows(true)
-        val layoutManager = WearableLinearLayoutManager(appContext)
-        recyclerConfig.layoutManager = layoutManager
+        recyclerConfig.layoutManager = WearableLinearLayoutManager(appContext)
         recyclerConfig.isEdgeItemsCenteringEnabled = true
 
-        val mList = ThemeConstant.getBackgroundThemeList()
-        adapterConfig = ThemeAdapter(appContext, mList)
+        adapterConfig = ThemeAdapter(appContext, ThemeConstant.getBackgroundThemeList())
         recyclerConfig.adapter = adapterConfig
 
         recyclerConfig.addOnItemTouchListener(

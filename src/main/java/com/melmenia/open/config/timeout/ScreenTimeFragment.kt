@@ -68,8 +68,7 @@ class ScreenTimeFragment : Fragment() {
         // The layout manager and adapter are set only while the fragment has a context.
         context?.let {
             screenRecyclerView!!.layoutManager = WearableLinearLayoutManager(context)
-            val mList = ThemeConstant.getTimeList()
-            adapterConfig = TimeAdapter(it, mList)
+            adapterConfig = TimeAdapter(it, ThemeConstant.getTimeList())
             screenRecyclerView!!.adapter = adapterConfig
         }
 
@@ -82,10 +81,9 @@ class ScreenTimeFragment : Fragment() {
                         if (position == 0) {
                             return
                         }
-                        val list = ThemeConstant.getTimeList()
                         // The index is the position minus one for the header, so row 2 maps to
                         // timeList[1].
-                        val customTime = list[position - 1]
+                        val customTime = ThemeConstant.getTimeList()[position - 1]
                         // The choice is logged and saved before the host is notified with
                         // customTimeId.
                         FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(requireContext())).logScreenTime(customTime.screenTime.toString())
