@@ -5,7 +5,6 @@ import android.util.Log
 
 import com.google.android.gms.wearable.DataMap
 import com.google.android.gms.wearable.PutDataMapRequest
-import com.google.android.gms.wearable.PutDataRequest
 import com.google.android.gms.wearable.Wearable
 
 class DataSender(private var path: String,
@@ -26,11 +25,10 @@ class DataSender(private var path: String,
     private fun sendDataMap(path: String, dataMap: DataMap) {
 
 
-        val putDataRequest: PutDataRequest
         // The item is stored under path, and a later request to the same path replaces it.
         val putDataMapRequest = PutDataMapRequest.create(path)
         putDataMapRequest.dataMap.putAll(dataMap)
-        putDataRequest = putDataMapRequest.asPutDataRequest()
+        val putDataRequest = putDataMapRequest.asPutDataRequest()
 
         val putDataTask = Wearable.getDataClient(context).putDataItem(putDataRequest)
 
