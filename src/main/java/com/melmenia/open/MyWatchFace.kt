@@ -178,10 +178,10 @@ class MyWatchFace : CanvasWatchFaceService() {
                 if (event.type != DataEvent.TYPE_CHANGED || event.dataItem.uri.path != "/info_path") continue
                 val id = DataMapItem.fromDataItem(event.dataItem).dataMap.getInt("id")
                 when {
-                    ThemeConstant.getThemeRange().contains(id) -> loadBackgroundTheme()
-                    ThemeConstant.getComplicationLocationRange().contains(id) -> updateComplicationLocation()
-                    ThemeConstant.getAmbientModeUpdateRange().contains(id) -> loadAmbientMode()
-                    ThemeConstant.getColorRange().contains(id) -> loadColors()
+                    ThemeConstant.themeRange.contains(id) -> loadBackgroundTheme()
+                    ThemeConstant.complicationLocationRange.contains(id) -> updateComplicationLocation()
+                    ThemeConstant.ambientModeUpdateRange.contains(id) -> loadAmbientMode()
+                    ThemeConstant.colorRange.contains(id) -> loadColors()
                     else -> {
                         loadBackgroundTheme()
                         updateComplicationLocation()

@@ -13,30 +13,30 @@ object ThemeConstant {
      * android.util.Range is inclusive at both ends, so 0..99 holds 100 codes. Every code band here
      * is disjoint from the others, which lets a single int identify its kind.
      */
-    private val screenTimeRange = Range(0, 99)
+    val screenTimeRange = Range(0, 99)
 
-    private val timeFormatRange = Range(600, 699)
+    val timeFormatRange = Range(600, 699)
 
-    private val showTapRange = Range(100, 199)
+    val showTapRange = Range(100, 199)
 
     /**
      * Lies inside showTapRange (100..199), as 655, 755 and 855 lie inside their own bands.
      */
     const val requestTap = 155
 
-    private val complicationLocationRange = Range(700, 799)
+    val complicationLocationRange = Range(700, 799)
 
     const val complicationLocation = 755
 
-    private val ambientModeUpdateRange = Range(800, 899)
+    val ambientModeUpdateRange = Range(800, 899)
 
     const val requestAmbientModeUpdate = 855
 
     const val requestTimeFormat = 655
 
-    private val colorRange = Range(900, 999)
+    val colorRange = Range(900, 999)
 
-    private val themeRange = Range(1000, 1099)
+    val themeRange = Range(1000, 1099)
 
     /**
      * Ids 1..5 fall inside screenTimeRange (0..99).
@@ -51,7 +51,10 @@ object ThemeConstant {
 
     private val time12 = CustomTime("60 Second", 5, 60)
 
-    private val timeList: ArrayList<CustomTime> =
+    /**
+     * The shared instance, not a copy; a caller that changes it changes it for every later caller.
+     */
+    val timeList: ArrayList<CustomTime> =
         object : ArrayList<CustomTime>() {
             init {
                 add(time1)
@@ -85,7 +88,7 @@ object ThemeConstant {
 
     private val theme10 = ColorTheme(910, "Pure white", "#ffffff")
 
-    private val COLOR_THEME_LIST: ArrayList<ColorTheme> =
+    val COLOR_THEME_LIST: ArrayList<ColorTheme> =
         object : ArrayList<ColorTheme>() {
             init {
                 add(theme1)
@@ -128,7 +131,11 @@ object ThemeConstant {
     private val bgTheme16 = BackgroundTheme(1016, "Lemon", R.drawable.bg16, R.drawable.time_bg_16, R.drawable.small_comp_bg_16, R.drawable.big_comp_bg_16)
     private val bgTheme17 = BackgroundTheme(1017, "Beach Blue", R.drawable.bg17, R.drawable.time_bg_17, R.drawable.small_comp_bg_17, R.drawable.big_comp_bg_17)
 
-    private val BACKGROUND_THEME_LIST = ArrayList<BackgroundTheme>()
+    /**
+     * Shared mutable list; clearing it would make the fallback in getBackgroundTheme throw
+     * IndexOutOfBoundsException.
+     */
+    val BACKGROUND_THEME_LIST = ArrayList<BackgroundTheme>()
 
     /**
      * Object initializers run in source order, so this block must stay below BACKGROUND_THEME_LIST
@@ -154,28 +161,6 @@ object ThemeConstant {
         BACKGROUND_THEME_LIST.add(bgTheme17)
     }
 
-    fun getScreenTimeRange(): Range<Int> = screenTimeRange
-
-    fun getTimeFormatRange(): Range<Int> = timeFormatRange
-
-    fun getShowTapRange(): Range<Int> = showTapRange
-
-    fun getComplicationLocationRange(): Range<Int> = complicationLocationRange
-
-    fun getAmbientModeUpdateRange(): Range<Int> = ambientModeUpdateRange
-
-    fun getColorRange(): Range<Int> = colorRange
-
-    fun getThemeRange(): Range<Int> = themeRange
-
-    /**
-     * Returns the shared instance, not a copy; a caller that changes it changes it for every later
-     * caller.
-     */
-    fun getTimeList(): ArrayList<CustomTime> = timeList
-
-    fun getColorThemeList(): ArrayList<ColorTheme> = COLOR_THEME_LIST
-
     // Falls back to the first theme when the id is unknown
     fun getBackgroundTheme(themeId: Int): BackgroundTheme {
         // Linear scan over seventeen entries; if two themes ever shared an id, the earlier one in
@@ -190,11 +175,5 @@ object ThemeConstant {
         // id falls back to.
         return BACKGROUND_THEME_LIST[0]
     }
-
-    /**
-     * Shared mutable list; clearing it would make the fallback in getBackgroundTheme throw
-     * IndexOutOfBoundsException.
-     */
-    fun getBackgroundThemeList(): ArrayList<BackgroundTheme> = BACKGROUND_THEME_LIST
 
 }

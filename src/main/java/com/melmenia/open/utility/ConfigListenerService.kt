@@ -37,13 +37,13 @@ class ConfigListenerService : WearableListenerService() {
                                 // Ranges are checked in order, so an id inside several ranges only
                                 // reloads the first matching setting.
                                 when {
-                                    ThemeConstant.getTimeFormatRange().contains(id) -> {
+                                    ThemeConstant.timeFormatRange.contains(id) -> {
                                         updateTimeFormat()
                                     }
-                                    ThemeConstant.getScreenTimeRange().contains(id) -> {
+                                    ThemeConstant.screenTimeRange.contains(id) -> {
                                         updateWakeLock()
                                     }
-                                    ThemeConstant.getShowTapRange().contains(id) -> {
+                                    ThemeConstant.showTapRange.contains(id) -> {
                                         updateShowTap()
                                     }
                                     else -> {

@@ -58,7 +58,7 @@ class ColorActivity : AppCompatActivity() {
 
         // The adapter and the click handler must use the same list, because the handler maps
         // adapter positions back into it by index.
-        adapterConfig = ColorAdapter(appContext, ThemeConstant.getColorThemeList())
+        adapterConfig = ColorAdapter(appContext, ThemeConstant.COLOR_THEME_LIST)
         color_list.adapter = adapterConfig
 
         color_list.addOnItemTouchListener(
@@ -94,7 +94,7 @@ class ColorActivity : AppCompatActivity() {
 
                         // Undo the header offset. Adapter position 1 is list index 0, and position
                         // 5 is index 4.
-                        val theme = ThemeConstant.getColorThemeList()[position - 1]
+                        val theme = ThemeConstant.COLOR_THEME_LIST[position - 1]
                         // This is logged before the when, so the choice is recorded even if
                         // settingType matches no branch.
                         FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(this@ColorActivity)).logColor(theme.themeName)

@@ -74,7 +74,7 @@ class ThemeFragment : Fragment() {
         recyclerConfig.layoutManager = WearableLinearLayoutManager(appContext)
         recyclerConfig.isEdgeItemsCenteringEnabled = true
 
-        adapterConfig = ThemeAdapter(appContext, ThemeConstant.getBackgroundThemeList())
+        adapterConfig = ThemeAdapter(appContext, ThemeConstant.BACKGROUND_THEME_LIST)
         recyclerConfig.adapter = adapterConfig
 
         recyclerConfig.addOnItemTouchListener(
@@ -99,7 +99,7 @@ class ThemeFragment : Fragment() {
                             if (premium == "1") {
                                 // Rows are shifted by one for the title, so row 1 picks list index
                                 // 0 and row 3 picks index 2.
-                                val theme = ThemeConstant.getBackgroundThemeList()[position - 1]
+                                val theme = ThemeConstant.BACKGROUND_THEME_LIST[position - 1]
                                 // The id is saved before the listener is called, so a host that
                                 // reads this preference in onClick sees the new value.
                                 PreferencesManager.setValue(

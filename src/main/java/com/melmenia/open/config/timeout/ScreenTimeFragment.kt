@@ -68,7 +68,7 @@ class ScreenTimeFragment : Fragment() {
         // The layout manager and adapter are set only while the fragment has a context.
         context?.let {
             screenRecyclerView!!.layoutManager = WearableLinearLayoutManager(context)
-            adapterConfig = TimeAdapter(it, ThemeConstant.getTimeList())
+            adapterConfig = TimeAdapter(it, ThemeConstant.timeList)
             screenRecyclerView!!.adapter = adapterConfig
         }
 
@@ -83,7 +83,7 @@ class ScreenTimeFragment : Fragment() {
                         }
                         // The index is the position minus one for the header, so row 2 maps to
                         // timeList[1].
-                        val customTime = ThemeConstant.getTimeList()[position - 1]
+                        val customTime = ThemeConstant.timeList[position - 1]
                         // The choice is logged and saved before the host is notified with
                         // customTimeId.
                         FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(requireContext())).logScreenTime(customTime.screenTime.toString())
